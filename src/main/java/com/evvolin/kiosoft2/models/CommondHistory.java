@@ -1,0 +1,77 @@
+package com.evvolin.kiosoft2.models;
+
+//一次发送命令及其对应的回复
+public class CommondHistory {
+    private final CommondSend send;
+    private CommondReceive receive;
+
+    public CommondHistory(CommondSend send) {
+        this.send = send;
+    }
+
+    public CommondSend getSend() {
+        return send;
+    }
+
+    public CommondReceive getReceive() {
+        return receive;
+    }
+
+    public void setReceive(CommondReceive receive) {
+        this.receive = receive;
+    }
+
+    //发送：plainPacket为明文打包，sentPacket为实际发出的数据
+    public static class CommondSend {
+        private final String commandName;
+        private final boolean supportRSA;
+        private final byte[] data_decrypt_byte;
+        private final byte[] data_encrypt_byte;
+
+        public CommondSend(String commandName, boolean supportRSA, byte[] plainPacket, byte[] sentPacket) {
+            this.commandName = commandName;
+            this.supportRSA = supportRSA;
+            this.data_decrypt_byte = plainPacket;
+            this.data_encrypt_byte = sentPacket;
+        }
+
+        public String getCommandName() {
+            return commandName;
+        }
+
+        public byte[] getData_encrypt_byte() {
+            return data_encrypt_byte;
+        }
+
+        public byte[] getData_decrypt_byte() {
+            return data_decrypt_byte;
+        }
+    }
+
+    //接收：receivedPacket为实际收到的数据，usablePacket为解密后可以使用的打包数据
+    public static class CommondReceive {
+        private final String commandName;
+        private final boolean supportRSA;
+        private final byte[] data_encrypt_byte;
+        private final byte[] data_decrypt_byte;
+
+        public CommondReceive(String commandName, boolean supportRSA, byte[] receivedPacket, byte[] usablePacket) {
+            this.commandName = commandName;
+            this.supportRSA = supportRSA;
+            this.data_encrypt_byte = receivedPacket;
+            this.data_decrypt_byte = usablePacket;
+        }
+
+        public String getCommandName() {
+            return commandName;
+        }
+
+        public byte[] getData_encrypt_byte() {
+            return data_encrypt_byte;
+        }
+
+        public byte[] getData_decrypt_byte() {
+            return data_decrypt_byte;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.evvolin.kiosoft2.utils;
+
+import android.content.res.Resources;
+
+public class AppUtils {
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+}
