@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvolin.kiosoft2.config.ConfigManager;
+import com.evvolin.kiosoft2.utils.AppDict;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,26 @@ public class HomeActivityTest {
         assertEquals("# 12 / Room A / 30 min", tile(list, 0));
         assertEquals("# 7 / Room B / 5 min", tile(list, 1));
         assertEquals("# 3 / Room C / " + activity.getString(R.string.rs_st_finished), tile(list, 2));
+    }
+
+    @Test
+    public void prontopayTilesUseTheMachineColours() {
+        AppDict.BRAND = "prontopay_peru";
+        try {
+            ConfigManager.saveCycleList("[{\"labelId\":\"7\",\"roomName\":\"Room B\",\"isDryer\":true},{\"labelId\":\"12\"}]");
+            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+            RecyclerView list = activity.findViewById(R.id.home_cycles);
+            list.measure(0, 0);
+            list.layout(0, 0, 2000, 1000);
+            assertEquals(activity.getColor(R.color.dryer_item), time(list, 0).getCurrentTextColor());
+            assertEquals(activity.getColor(R.color.washer_item), time(list, 1).getCurrentTextColor());
+        } finally {
+            AppDict.BRAND = "cpmobile";
+        }
+    }
+
+    private static TextView time(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cycle_item_time);
     }
 
     private static String tile(RecyclerView list, int position) {
