@@ -159,7 +159,7 @@ public final class WashboardStubServer {
         }
         JsonObject out = new JsonObject();
         out.addProperty("label_id", str(m, "label"));
-        out.addProperty("satus", satus); // sic: the real API spells it "satus"
+        out.addProperty("satus", satus); // sic: RoomStatesBean spells it "satus"
         out.addProperty("status_text", text);
         out.addProperty("left_time", Long.toString(left));
         return out;

@@ -21,18 +21,18 @@ public class CommondHistory {
         this.receive = receive;
     }
 
-    //发送：plainPacket为明文打包，sentPacket为实际发出的数据
-    public static class CommondSend {
+    //一条命令：data_encrypt_byte为线路上的数据，data_decrypt_byte为明文打包
+    public static class Commond {
         private final String commandName;
         private final boolean supportRSA;
-        private final byte[] data_decrypt_byte;
         private final byte[] data_encrypt_byte;
+        private final byte[] data_decrypt_byte;
 
-        public CommondSend(String commandName, boolean supportRSA, byte[] plainPacket, byte[] sentPacket) {
+        Commond(String commandName, boolean supportRSA, byte[] encryptPacket, byte[] decryptPacket) {
             this.commandName = commandName;
             this.supportRSA = supportRSA;
-            this.data_decrypt_byte = plainPacket;
-            this.data_encrypt_byte = sentPacket;
+            this.data_encrypt_byte = encryptPacket;
+            this.data_decrypt_byte = decryptPacket;
         }
 
         public String getCommandName() {
@@ -48,30 +48,17 @@ public class CommondHistory {
         }
     }
 
+    //发送：plainPacket为明文打包，sentPacket为实际发出的数据
+    public static class CommondSend extends Commond {
+        public CommondSend(String commandName, boolean supportRSA, byte[] plainPacket, byte[] sentPacket) {
+            super(commandName, supportRSA, sentPacket, plainPacket);
+        }
+    }
+
     //接收：receivedPacket为实际收到的数据，usablePacket为解密后可以使用的打包数据
-    public static class CommondReceive {
-        private final String commandName;
-        private final boolean supportRSA;
-        private final byte[] data_encrypt_byte;
-        private final byte[] data_decrypt_byte;
-
+    public static class CommondReceive extends Commond {
         public CommondReceive(String commandName, boolean supportRSA, byte[] receivedPacket, byte[] usablePacket) {
-            this.commandName = commandName;
-            this.supportRSA = supportRSA;
-            this.data_encrypt_byte = receivedPacket;
-            this.data_decrypt_byte = usablePacket;
-        }
-
-        public String getCommandName() {
-            return commandName;
-        }
-
-        public byte[] getData_encrypt_byte() {
-            return data_encrypt_byte;
-        }
-
-        public byte[] getData_decrypt_byte() {
-            return data_decrypt_byte;
+            super(commandName, supportRSA, receivedPacket, usablePacket);
         }
     }
 }
