@@ -67,17 +67,17 @@ public class NewRoomStatusActivity extends BaseActivity {
                 RoomStatesBean.DataBean data = bean.getData();
                 if (data.getWashers() != null) {
                     for (RoomStatesBean.DataBean.WashersBean w : data.getWashers()) {
-                        list.add(new WasherBean(w.getLabel_id(), w.getSatus(), w.getLeft_time(), w.getStatus_text(), Boolean.TRUE.equals(subs.get(w.getLabel_id())), rspTime));
+                        list.add(new WasherBean(w.getLabel_id(), w.getSatus(), w.getLeft_time(), w.getStatus_text(), isSub(subs, w.getLabel_id(), w.getSatus()), rspTime));
                     }
                 }
                 if (data.getDryers() != null) {
                     for (RoomStatesBean.DataBean.DryersBean d : data.getDryers()) {
-                        list.add(new WasherBean(d.getLabel_id(), d.getSatus(), d.getLeft_time(), d.getStatus_text(), Boolean.TRUE.equals(subs.get(d.getLabel_id())), rspTime));
+                        list.add(new WasherBean(d.getLabel_id(), d.getSatus(), d.getLeft_time(), d.getStatus_text(), isSub(subs, d.getLabel_id(), d.getSatus()), rspTime));
                     }
                 }
                 if (data.getVending_machines() != null) {
                     for (RoomStatesBean.DataBean.WashersBean v : data.getVending_machines()) {
-                        list.add(new WasherBean(v.getLabel_id(), v.getSatus(), v.getLeft_time(), v.getStatus_text(), Boolean.TRUE.equals(subs.get(v.getLabel_id())), rspTime));
+                        list.add(new WasherBean(v.getLabel_id(), v.getSatus(), v.getLeft_time(), v.getStatus_text(), isSub(subs, v.getLabel_id(), v.getSatus()), rspTime));
                     }
                 }
                 washerList = list;
@@ -89,6 +89,14 @@ public class NewRoomStatusActivity extends BaseActivity {
                 CommonDialog.openSingleDialog(NewRoomStatusActivity.this, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
             }
         }, AppConfig.LOCATION_ID, AppConfig.USER_ROOM);
+    }
+
+    /**
+     * A kept notice only lasts while its machine is in use ("1" or "4"); a finished one no longer
+     * counts toward the five.
+     */
+    private static boolean isSub(Map<String, Boolean> subs, String label, String status) {
+        return ("1".equals(status) || "4".equals(status)) && Boolean.TRUE.equals(subs.get(label));
     }
 
     /**
