@@ -124,10 +124,9 @@ public class CountDownTimerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (mTimer == null) {
             mTimer = new Timer();
         }
-        // The first run comes 30 s after the data arrived, since each run takes 30 s off. (An
-        // immediate run took 30 s off the server's time only if the rows were bound first: a race.)
+        // The first run is immediate (delay 0), which takes 30 s off at once and redraws the rows.
         // After that it runs every 30 s.
-        mTimer.schedule(mTask, 30000, 30000);
+        mTimer.schedule(mTask, 0, 30000);
     }
 
     public void destroy() {
