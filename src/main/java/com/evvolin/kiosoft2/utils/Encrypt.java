@@ -17,7 +17,7 @@ public class Encrypt {
     public Encrypt(String hexKey, String transformation) throws Exception {
         byte[] keyBytes = hexToBytes(hexKey);
         key = SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(keyBytes));
-        this.transformation = normalizeTransformation(transformation);
+        this.transformation = transformation;
         Cipher.getInstance(this.transformation);//提前检查算法名称是否可用
     }
 
@@ -39,20 +39,6 @@ public class Encrypt {
             }
             return new byte[0];
         }
-    }
-
-    //只规范填充部分的大小写，例如"NOPadding" -> "NoPadding"
-    private static String normalizeTransformation(String transformation) {
-        String[] parts = transformation.split("/");
-        if (parts.length == 3) {
-            if ("NoPadding".equalsIgnoreCase(parts[2])) {
-                parts[2] = "NoPadding";
-            } else if ("PKCS5Padding".equalsIgnoreCase(parts[2])) {
-                parts[2] = "PKCS5Padding";
-            }
-            return parts[0] + "/" + parts[1] + "/" + parts[2];
-        }
-        return transformation;
     }
 
     private static byte[] hexToBytes(String hex) {
