@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvolin.kiosoft2.config.AppConfig;
+import com.evvolin.kiosoft2.config.ConfigManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,14 +138,12 @@ public class RegistrationV2ActivityTest {
 
     @Test
     public void frenchAndSpanishFormsLinkTheirTranslatedWords() throws Exception {
-        RuntimeEnvironment.setQualifiers("fr");
-        AppConfig.CURRENT_LANGUAGE = "fr";
+        ConfigManager.saveCurrentLanguage("fr");
         RegistrationV2Activity fr = open();
         assertEquals(ASSET + "cleanpay_terms_and_conditions_french.html", openLink(fr, "Conditions d'utilisation"));
         assertEquals(ASSET + "cleanpay_privacy_policy_french.html", openLink(fr, "Politique de confidentialité"));
 
-        RuntimeEnvironment.setQualifiers("es");
-        AppConfig.CURRENT_LANGUAGE = "es";
+        ConfigManager.saveCurrentLanguage("es");
         RegistrationV2Activity es = open();
         span(es, "Condiciones de Servicio");
         span(es, "Política de Privacidad");
