@@ -83,6 +83,10 @@ public class RefundHistoryActivityTest {
         assertEquals("d2 / m2 /  / Deleted by admin", row(list, 1, R.color.col03));
         TextView status = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.history_refund_status);
         assertEquals("", status.getText().toString());
+
+        RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(0); // shows card 1234
+        list.getAdapter().bindViewHolder(recycled, 2);
+        assertEquals("", ((TextView) recycled.itemView.findViewById(R.id.history_bank_card)).getText().toString());
     }
 
     private static RecyclerView open(String token) throws InterruptedException {

@@ -2,6 +2,7 @@ package com.evvolin.kiosoft2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -123,6 +128,22 @@ public class RegistrationV2ActivityTest {
         submitAndWait(a);
         assertDialog(a.getString(R.string.err_title_server_new), a.getString(R.string.err_msg_try_again_new));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void failureArrivingAfterTheScreenClosedShowsNothing() throws Exception {
+        ActivityController<RegistrationV2Activity> c = Robolectric.buildActivity(RegistrationV2Activity.class).setup();
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        AppConfig.WASHBOARD_URL = "http://127.0.0.1:" + silent.getLocalPort();
+        fill(c.get(), FORM + "5551234567");
+        c.get().findViewById(R.id.tv_submit).performClick();
+        Socket request = silent.accept(); // the request is out, unanswered
+        c.pause().stop().destroy();
+        silent.close();
+        request.close(); // only now does it fail
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

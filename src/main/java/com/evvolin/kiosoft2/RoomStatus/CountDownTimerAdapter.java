@@ -389,9 +389,7 @@ public class CountDownTimerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Holdertop holdertop = (Holdertop) holder;
                     holdertop.rs_ws_form.setText(activity.getResources().getString(R.string.rs_washers));
                     holdertop.item_top_if.setVisibility(View.GONE);
-                    // This header alone appends a fixed " available" instead of the rs_available
-                    // string.
-                    holdertop.rs_ws_available.setText(rsBean.getData().getWash_available() + " " + activity.getString(R.string.rs_of) + " " + rsBean.getData().getWash_total() + " available");
+                    holdertop.rs_ws_available.setText(rsBean.getData().getWash_available() + " " + activity.getString(R.string.rs_of) + " " + rsBean.getData().getWash_total() + " " + activity.getString(R.string.rs_available));
                 }
             } else {
                 WasherBean status = null;

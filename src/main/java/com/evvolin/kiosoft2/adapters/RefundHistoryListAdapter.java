@@ -77,6 +77,8 @@ public class RefundHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (bankCard.length() > 4)
                     bankCard = bankCard.substring(bankCard.length() - 4, bankCard.length());
                 ch.bankCard.setText(String.format(holder.itemView.getContext().getString(R.string.starstarstar), bankCard));
+            } else {
+                ch.bankCard.setText("");
             }
             // A null status would throw here, since a string switch calls hashCode on its value.
             switch (history.getStatus()) {

@@ -122,6 +122,7 @@ public class ConfigManager {
     }
     public static void saveRoom(String roomnum,String room){
         AppConfig.USER_ROOM = room;
+        AppConfig.ROOM_NUM = Integer.parseInt(roomnum);
         Utils.addDataToSharedPref(vPref,"user_room",AppConfig.USER_ROOM);
         Utils.addDataToSharedPref(vPref,"room_num",AppConfig.ROOM_NUM);
     }
@@ -382,6 +383,8 @@ public class ConfigManager {
         Utils.removeDataFromSharedPref(vPref, "account_referred");
         Utils.removeDataFromSharedPref(vPref,"user_phone");
         Utils.removeDataFromSharedPref(vPref, "client_public_key");
+        Utils.removeDataFromSharedPref(vPref, "IS_GET_BONUS");
+        Utils.removeDataFromSharedPref(vPref, "user_room");
     }
     /**
      * Kept separate from removeUserInfo, which leaves "token_list" in place.
@@ -541,8 +544,7 @@ public class ConfigManager {
         AppConfig.CURRENT_LANGUAGE = vPref.getString("settings_current_language","en");
 
         AppConfig.USER_ROOM = vPref.getString("user_room","");
-        // "room_num" is read as an int. saveRoom writes ROOM_NUM unchanged, so the stored type
-        // stays whatever type ROOM_NUM has.
+        // "room_num" is read as an int, the room number that saveRoom stores.
         AppConfig.ROOM_NUM = vPref.getInt("room_num",0);
 
 

@@ -400,7 +400,8 @@ public class RegistrationFormFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Both references are cleared here. Callbacks arriving after detach skip the progress bar
-        // through the mContext null checks, and onSubmitSuccess and onSubmitFailed become no-ops.
+        // and dialogs through the mContext null checks, and onSubmitSuccess and onSubmitFailed
+        // become no-ops.
         mListener = null;
         mContext = null;
     }
@@ -453,7 +454,7 @@ public class RegistrationFormFragment extends Fragment {
             } else {
                 // A non-200 response with no extractable error message shows nothing, and the form
                 // stays as it is.
-                if (!TextUtils.isEmpty(errorMsg)) {
+                if (!TextUtils.isEmpty(errorMsg) && mContext!=null) {
                     CommonDialog.openSingleDialog(mContext, "", errorMsg);
                 }
             }
@@ -462,7 +463,7 @@ public class RegistrationFormFragment extends Fragment {
         @Override
         public void onFailure(Call<ValidateUserResponse> call, Throwable t) {
             if (mContext!=null) mContext.progressBarOff();
-            CommonDialog.openSingleDialog(mContext, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
+            if (mContext!=null) CommonDialog.openSingleDialog(mContext, getString(R.string.err_title_server_new), getString(R.string.err_msg_try_again_new));
             t.printStackTrace();
         }
     };

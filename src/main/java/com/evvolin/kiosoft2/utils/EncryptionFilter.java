@@ -204,6 +204,11 @@ public class EncryptionFilter {
         byteCache = ByteUtils.joinByteArray(byteCache, rawData);
 
         if(!isDataComplete()){
+            //At or past its declared length yet not a valid frame (extra bytes, bad CRC or ETX):
+            //drop it, so that the next frame can arrive
+            if(byteCache.length >= (((byteCache[1]&0xFF)<<8)|(byteCache[2]&0xFF)) + 5){
+                byteCache = new byte[] {};
+            }
             return;
         }
 
@@ -212,7 +217,13 @@ public class EncryptionFilter {
 
 
 
-        byte[] canUseRawData = unWrapRsaFormatPacket(byteCache, commandName,false);
+        byte[] canUseRawData;
+        try {
+            canUseRawData = unWrapRsaFormatPacket(byteCache, commandName,false);
+        } catch (Exception e) {
+            byteCache = new byte[] {};//A frame that cannot be decrypted is dropped too
+            throw e;
+        }
         CommondHistory.CommondReceive receive = new CommondHistory.CommondReceive(commandName, isSupportRSA, byteCache, canUseRawData);
 
         //获取硬件版本

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -22,11 +22,11 @@ public class LogFileUtils {
 
     public static void writeLogFile(String data){
         synchronized (obj){
+            FileWriter pp = null;
             try {
                 //文件没有时候就建立
                 createFile();
                 File ff = new File(filePath + fileName);
-                FileWriter pp;
                 if(ff.exists()){
                     if(ff.length()>LogVariateUtils.getInstance().getFileSize()){
                         //超过限定大小时重写文件，否则续写会让文件越来越大
@@ -50,13 +50,21 @@ public class LogFileUtils {
             }catch (Throwable e){
                 Log.e("filelog", "writeLogFile: "+e.toString() );
                 e.printStackTrace();
+            }finally {
+                if(pp!=null){
+                    try {
+                        pp.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
     }
 
     public static String readLogText() {
         String s = "";
-        FileReader fp = null;
+        FileInputStream fp = null;
         try {
             File rr = new File(filePath  + fileName);
             if(!rr.exists()){
@@ -65,9 +73,9 @@ public class LogFileUtils {
             long fileSize = LogVariateUtils.getInstance().getFileSize();
             long fileLength = rr.length();
             long skipLength = fileLength > fileSize ? fileLength - fileSize : 0;
-            fp = new FileReader(rr);
+            fp = new FileInputStream(rr);
             fp.skip(skipLength);
-            char[] ds = new char[(int) (fileLength < fileSize ? fileLength : fileSize) ];
+            byte[] ds = new byte[(int) (fileLength < fileSize ? fileLength : fileSize) ];
             fp.read(ds);
             s = new String(ds).trim();
         }catch (Throwable e){

@@ -71,6 +71,7 @@ public class ConfigManagerTest {
 
         assertEquals("qr", AppConfig.SRC);
         assertEquals("Room A", AppConfig.USER_ROOM);
+        assertEquals(3, AppConfig.ROOM_NUM);
         assertEquals("100", AppConfig.LOCATION_ID);
         assertEquals("2.3.80", AppConfig.LAUNDRY_PORTAL_VERSION);
         assertEquals("http://127.0.0.1:8089", AppConfig.WASHBOARD_URL);
@@ -122,6 +123,7 @@ public class ConfigManagerTest {
         AppConfig.USER_TOKEN = "tok";
         AppConfig.USER_NAME = "Ann";
         ConfigManager.saveUserInfo();
+        ConfigManager.saveIsGetBonus("1");
         ConfigManager.saveRoom("1", "Room A");
         AppConfig.LOCATION_ID = "100";
 
@@ -141,6 +143,10 @@ public class ConfigManagerTest {
         Map<String, String> map = ConfigManager.getLocationRoom();
         assertEquals("Room B", map.get("100"));
         assertEquals("", AppConfig.USER_ROOM);
+
+        restart(); // the logged-out user's room and bonus flag stay gone
+        assertEquals("", AppConfig.USER_ROOM);
+        assertEquals("0", AppConfig.IS_GET_BONUS);
     }
 
     @Test

@@ -139,6 +139,20 @@ public class EncryptionFilterTest {
     }
 
     @Test
+    public void aFrameWithExtraBytesOrThatCannotBeDecryptedIsDroppedAndTheNextReplyArrives() {
+        byte[] cs = filter.encrypt(new byte[]{0x31}, "CS");
+        filter.observeReceive(RETURNED, join(cs, new byte[]{0x00})); // one stray byte too many
+        filter.observeReceive(RETURNED, cs);
+        assertArrayEquals(cs, last().getReceive().getData_encrypt_byte());
+
+        filter.setRSAEncryptAbility(true); // no keys yet: an SR reply can't be decrypted
+        filter.observeReceive(RETURNED, packet("SR", new byte[8]));
+        filter.encrypt(new byte[]{0x31}, "CS");
+        filter.observeReceive(RETURNED, cs);
+        assertArrayEquals(cs, last().getReceive().getData_encrypt_byte());
+    }
+
+    @Test
     public void randomsNeverRepeat() {
         Set<String> seen = new HashSet<>();
         for (int i = 0; i < 120; i++) {
