@@ -164,10 +164,10 @@ public class HomeCyclesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         ViewHolder(final View v) {
             super(v);
-            cycle_item_icon = (ImageView) v.findViewById(R.id.cycle_item_icon);
-            cycle_item_maid = (TextView) v.findViewById(R.id.cycle_item_maid);
-            cycle_item_roomid = (TextView) v.findViewById(R.id.cycle_item_roomid);
-            cycle_item_time = (TextView) v.findViewById(R.id.cycle_item_time);
+            cycle_item_icon = v.findViewById(R.id.cycle_item_icon);
+            cycle_item_maid = v.findViewById(R.id.cycle_item_maid);
+            cycle_item_roomid = v.findViewById(R.id.cycle_item_roomid);
+            cycle_item_time = v.findViewById(R.id.cycle_item_time);
         }
 
     }
