@@ -530,7 +530,7 @@ public class RegistrationFormFragment extends Fragment {
                 String language = AppConfig.CURRENT_LANGUAGE.equals("en")? "english":"";
                 language = AppConfig.CURRENT_LANGUAGE.equals("fr")? "french":language;
                 language = AppConfig.CURRENT_LANGUAGE.equals("es")? "spanish":language;
-                Log.e("tag", "Url"+ AppConfig.WASHBOARD_URL+"/privacy_terms_web/terms_and_conditions?language=");
+                Log.e("tag", "Url"+ AppConfig.WASHBOARD_URL+ Constant.TC_URL);
                 final WebViewWithProgress dialogwebView = dialog.getView(R.id.mv);
                 // Bundled asset pages are used unless the brand is Coinamatic or
                 // Utils.getSuitableversion is true for the portal version. In those two cases the
@@ -552,7 +552,7 @@ public class RegistrationFormFragment extends Fragment {
                         } else if (AppConfig.CURRENT_LANGUAGE.equals("es")) {
                             dialogwebView.loadUrl("file:///android_asset/other_terms_and_conditions_spanish.html");
                         }
-                        final String app_name = getResources().getString(R.string.app_name).toString();
+                        final String app_name = getResources().getString(R.string.app_name);
                         // After the asset page finishes loading, the app name is passed into the
                         // page through its callJS function.
                         dialogwebView.setWebViewClient(new WebViewClient() {
@@ -617,7 +617,7 @@ public class RegistrationFormFragment extends Fragment {
                         } else if (AppConfig.CURRENT_LANGUAGE.equals("fr")) {
                             dialogView.loadUrl("file:///android_asset/other_privacy_policy_french.html");
                         }
-                        final String app_name = getResources().getString(R.string.app_name).toString();
+                        final String app_name = getResources().getString(R.string.app_name);
                         dialogView.setWebViewClient(new WebViewClient() {
                             @Override
                             public void onPageFinished(WebView view, String url) {
