@@ -136,8 +136,8 @@ public class ConfigManager {
     public static Map<String,String> getLocationRoom(){
         Object o = Utils.getObjectFromSharedPref(vPref, "location_id_list");
         try {
-            Map<String,String> list = (Map<String, String>)o;
-            return list;
+            Map<String,String> map = (Map<String, String>)o;
+            return map;
         } catch (Exception e) {
             e.printStackTrace();
         }
